@@ -2,6 +2,7 @@ package tpl.mint.mtrsf.mcpe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -79,7 +80,7 @@ public class ConsentTest {
         consent.setConsentStatus(ConsentStatus.PERSONALIZED);
         ActivityMain main = start();
 
-        assertEquals(true, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(View.VISIBLE, main.aviProgress.getVisibility());
         assertNull(ReflectionHelpers.getField(main, "adRequest"));
     }
