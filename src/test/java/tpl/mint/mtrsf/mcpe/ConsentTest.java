@@ -36,9 +36,7 @@ public class ConsentTest {
     }
 
     private static ActivityMain start() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
     }
 
     private static Bundle admobExtras(ActivityMain main) {

@@ -47,7 +47,6 @@ public class ScreensTest {
     @Test
     public void startScreenRevealsTextSliderButtonsAndBanner() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(View.VISIBLE, main.text.getVisibility());
@@ -79,7 +78,6 @@ public class ScreensTest {
     @Test
     public void startButtonsOpenInstructionsAboutAndThePolicyChooser() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
         click(main.buttonList.get(0));
         assertStarted(main, ActivityInstr.class);
@@ -98,7 +96,6 @@ public class ScreensTest {
     @Test
     public void aboutScreenSharesTheStoreLinkAndNavigates() {
         ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, about.text.getVisibility());
 
         click(about.buttonList.get(0));
@@ -115,7 +112,6 @@ public class ScreensTest {
     @Test
     public void instructionsScreenShowsItsPictureAndNavigates() {
         ActivityInstr instr = Robolectric.buildActivity(ActivityInstr.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, instr.image.getVisibility());
 
         click(instr.buttonList.get(1));
