@@ -29,4 +29,8 @@ public class AdView extends TextView {
     /** Fetches nothing: the placeholder stays. */
     public void loadAd(AdRequest adRequest) {
     }
+
+    /** Holds nothing to release: the placeholder fetched nothing. */
+    public void destroy() {
+    }
 }

@@ -24,7 +24,8 @@ import java.net.URL;
 
 /**
  * Screen content stays hidden behind the progress indicator until ads are set up. The flow is:
- * settings load, then the consent check, then AdMob, which reveals the views.
+ * settings load, then the consent check, then AdMob, which reveals the views. A consent form that
+ * fails to load reveals them without ads.
  */
 public class ActivityAbout extends AppCompatActivity {
     private Settings.Jsondata mJsondata;
@@ -211,9 +212,8 @@ public class ActivityAbout extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(ActivityAbout.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Each form error shows a toast, then builds and loads a new form, with no
-                        // limit on attempts.
-                        showConsentForm(context);
+                        // A form that fails to load shows a toast, then the content without ads.
+                        Show();
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -227,5 +227,12 @@ public class ActivityAbout extends AppCompatActivity {
         // The interstitial is shown after the default back handling has run.
         super.onBackPressed();
         Interstitial();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner goes with its screen.
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 }

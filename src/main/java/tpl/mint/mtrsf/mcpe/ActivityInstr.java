@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Instruction screen between ActivityMain and ActivityInstall. Its content stays hidden behind
- * aviProgress until settings have arrived and consent has produced a status.
+ * aviProgress until settings have arrived and consent has produced a status, or the consent form
+ * has failed to load.
  */
 public class ActivityInstr extends AppCompatActivity {
 
@@ -92,8 +93,8 @@ public class ActivityInstr extends AppCompatActivity {
     }
 
     /**
-     * Reveals the content and hides the progress indicator. It runs only from AdMob, so the screen
-     * stays in the loading state while the consent form is pending.
+     * Reveals the content and hides the progress indicator. It runs from AdMob, or when the consent
+     * form fails to load, so the screen stays in the loading state while the form is pending.
      */
     private void Show() {
         image.setVisibility(View.VISIBLE);
@@ -218,8 +219,8 @@ public class ActivityInstr extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(ActivityInstr.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Each error shows a toast and builds and loads a fresh form.
-                        showConsentForm(context);
+                        // An error shows a toast, then the content without ads.
+                        Show();
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -234,6 +235,13 @@ public class ActivityInstr extends AppCompatActivity {
         // returned to.
         super.onBackPressed();
         Interstitial();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner goes with its screen.
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
 }

@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Entry screen with a slider, text and navigation buttons. Everything stays hidden behind
- * aviProgress until consent yields a status and AdMob runs.
+ * aviProgress until consent yields a status and AdMob runs, or the consent form fails to load.
  */
 public class ActivityMain extends AppCompatActivity {
 
@@ -266,14 +266,21 @@ public class ActivityMain extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(ActivityMain.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Every error shows a toast and starts a fresh form load.
-                        showConsentForm(context);
+                        // An error shows a toast, then the content without ads.
+                        Show();
                     }
                 })
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption()
                 .build();
         form.load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner goes with its screen.
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -31,8 +32,7 @@ public class Settings {
         // fire twice: once from the cache, then again with fresh data when the download finishes.
         // On first run, with no file, only the download calls back.
         if (update) new DownloadData(callback).execute();
-        try {
-            FileInputStream fis = activity.openFileInput("data.json");
+        try (FileInputStream fis = activity.openFileInput("data.json")) {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
@@ -55,8 +55,7 @@ public class Settings {
      */
     private void setSettings(String data) {
 
-        try {
-            FileOutputStream fos = activity.openFileOutput("data.json", Context.MODE_PRIVATE);
+        try (FileOutputStream fos = activity.openFileOutput("data.json", Context.MODE_PRIVATE)) {
             fos.write(data.getBytes());
             fos.close();
             update = false;
@@ -242,13 +241,19 @@ public class Settings {
          */
         @Override
         protected void onPostExecute(String result) {
-            // A null result means any failure during download. Then nothing is saved and no
-            // callback is made from here.
+            // A null result means any failure during download. Then, as for an answer that holds
+            // no settings, nothing is saved and no callback is made from here.
             if (result != null) {
-                setSettings(result);
                 Gson gson = new Gson();
-                Json res = gson.fromJson(result, Json.class);
-                callback.onComplete(res.jsondata, activity);
+                Json res = null;
+                try {
+                    res = gson.fromJson(result, Json.class);
+                } catch (JsonSyntaxException ex) {
+                }
+                if (res != null && res.jsondata != null) {
+                    setSettings(result);
+                    callback.onComplete(res.jsondata, activity);
+                }
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,27 @@ public class ConsentTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(View.VISIBLE, main.aviProgress.getVisibility());
         assertNull(ReflectionHelpers.getField(main, "adRequest"));
+    }
+
+    @Test
+    public void formThatFailsToLoadLeavesEachScreenShown() throws Exception {
+        HttpServer server = Served.start(Served.document().replace("http://localhost:8642/mcpe/policy.html", "policy.html"));
+        try {
+            for (Class<? extends Activity> screen : new Class[] {ActivityMain.class, ActivityAbout.class, ActivityInstr.class}) {
+                RuntimeEnvironment.getApplication().deleteFile("data.json");
+                ReflectionHelpers.setStaticField(Settings.class, "update", true);
+                Activity activity = Robolectric.buildActivity(screen).setup().get();
+                Served.background.runAll();
+                ShadowLooper looper = shadowOf(Looper.getMainLooper());
+                for (int task = 0; task < 20 && !looper.isIdle(); task++) looper.runOneTask();
+
+                assertTrue(looper.isIdle());
+                assertEquals("No privacy policy URL", ShadowToast.getTextOfLatestToast());
+                assertEquals(View.GONE, ((View) ReflectionHelpers.getField(activity, "aviProgress")).getVisibility());
+                assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(activity, "text")).getVisibility());
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 /** Feeds the screens their settings as the app gets them: the served document, cached or downloaded. */
 final class Served {
     static final File ROOT = new File("stubs/server");
-    private static PausedExecutorService background;
+    static PausedExecutorService background;
 
     private Served() {
     }
@@ -69,6 +69,19 @@ final class Served {
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    /** As {@link #start()}, but the settings document is answered with the given text. */
+    static HttpServer start(String settings) throws IOException {
+        HttpServer server = start();
+        server.createContext("/mcpe/unica3.html", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(settings.getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.close();
+        });
         return server;
     }
 }

@@ -71,4 +71,22 @@ public class SettingsTest {
         assertEquals(1, received.size());
         assertEquals("http://localhost:8642/mcpe/slide3.png", received.get(0).getRes().getVersimg3());
     }
+
+    @Test
+    public void answerThatHoldsNoSettingsIsNeitherSavedNorPassedOn() throws Exception {
+        Served.cache(Served.document());
+        ReflectionHelpers.setStaticField(Settings.class, "update", true);
+        for (String answer : new String[] {"", "<html>Server error</html>"}) {
+            HttpServer server = Served.start(answer);
+            try {
+                getSettings();
+                Served.runBackground();
+            } finally {
+                server.stop(0);
+            }
+        }
+        assertEquals(2, received.size());
+        File cached = new File(activity.getFilesDir(), "data.json");
+        assertEquals(Served.document(), new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
+    }
 }
