@@ -211,9 +211,9 @@ public class Settings {
                 server += "/";
                 String id_app = activity.getResources().getString(R.string.id_app);
                 // If server is S and id_app is A, this gives "S/A/unica3.html".
-                String tets_dat = server + id_app + "/unica3.html";
+                String address = server + id_app + "/unica3.html";
 
-                URL url = new URL(tets_dat);
+                URL url = new URL(address);
 
                 reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 StringBuilder buffer = new StringBuilder();
