@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -13,14 +16,21 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.wang.avi.AVLoadingIndicatorView;
 
+import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
 
 /**
  * Screen content stays hidden behind the progress indicator until ads are set up. The flow is:
@@ -29,20 +39,20 @@ import java.net.URL;
  */
 public class ActivityAbout extends AppCompatActivity {
     private Settings.Jsondata mJsondata;
-    private com.google.android.gms.ads.AdRequest adRequest;
+    private AdRequest adRequest;
     @BindView(R.id.text)
-    android.widget.TextView text;
+    TextView text;
     @BindViews({R.id.buttonShare, R.id.buttonPrev, R.id.buttonNext})
-    java.util.List<Button> buttonList;
+    List<Button> buttonList;
     @BindView(R.id.aviProgress)
-    com.wang.avi.AVLoadingIndicatorView aviProgress;
+    AVLoadingIndicatorView aviProgress;
 
     @BindView(R.id.layoutAdView)
-    android.widget.LinearLayout layoutAdView;
+    LinearLayout layoutAdView;
 
-    private com.google.android.gms.ads.AdView adView;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
-    private com.google.ads.consent.ConsentForm form;
+    private AdView adView;
+    private InterstitialAd mInterstitialAd;
+    private ConsentForm form;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,13 +74,13 @@ public class ActivityAbout extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buttonShare: {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // The store link uses the running package name, so it always points at the
                 // installed app id.
                 String shareBody = getResources().getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id=" + getPackageName();
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.buttonShare)));
                 break;
             }
@@ -88,7 +98,7 @@ public class ActivityAbout extends AppCompatActivity {
 
     private void Show() {
         text.setVisibility(View.VISIBLE);
-        text.setMovementMethod(new android.text.method.ScrollingMovementMethod());
+        text.setMovementMethod(new ScrollingMovementMethod());
         for (int i = 0; i < buttonList.size(); i++) {
             buttonList.get(i).setVisibility(View.VISIBLE);
         }
@@ -104,8 +114,8 @@ public class ActivityAbout extends AppCompatActivity {
         // requestConsent can run again after the consent form closes. The adView null check keeps
         // a second banner out of layoutAdView.
         if (mJsondata.getReklama().getVersbanner() != null && adView == null) {
-            adView = new com.google.android.gms.ads.AdView(context);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            adView = new AdView(context);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(mJsondata.getReklama().getVersbanner());
             adView.loadAd(adRequest);
             layoutAdView.addView(adView);
@@ -159,7 +169,7 @@ public class ActivityAbout extends AppCompatActivity {
                                 }
                             } else if (status == ConsentStatus.PERSONALIZED) {
                                 if (mJsondata.getReklama() != null) {
-                                    adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                                    adRequest = new AdRequest.Builder().build();
                                     AdMob(context);
                                 }
                             } else {
@@ -167,7 +177,7 @@ public class ActivityAbout extends AppCompatActivity {
                             }
                         } else {
                             if (mJsondata.getReklama() != null) {
-                                adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                                adRequest = new AdRequest.Builder().build();
                                 AdMob(context);
                             }
                         }
@@ -187,11 +197,11 @@ public class ActivityAbout extends AppCompatActivity {
         URL privacyUrl = null;
         try {
             privacyUrl = new URL(mJsondata.getLink().getVerspolicyurl());
-        } catch (java.net.MalformedURLException e) {
+        } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        form = new com.google.ads.consent.ConsentForm.Builder(context, privacyUrl)
-                .withListener(new com.google.ads.consent.ConsentFormListener() {
+        form = new ConsentForm.Builder(context, privacyUrl)
+                .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
                         form.show();
