@@ -61,10 +61,9 @@ public class ActivityAbout extends AppCompatActivity {
         ButterKnife.bind(this);
 
         //get json
-        Settings mSettings = new Settings(this);
         // mJsondata is only assigned here, and requestConsent reads it at once. So the consent
         // check has to start from inside this callback.
-        mSettings.getSettings((jsondata, context) -> {
+        new Settings(this).getSettings((jsondata, context) -> {
             mJsondata = jsondata;
             requestConsent(ActivityAbout.this);
         });
