@@ -21,9 +21,9 @@ import com.wang.avi.AVLoadingIndicatorView;
 public class ActivityInstr_ViewBinding implements Unbinder {
   private ActivityInstr target;
 
-  private View view2131165244;
+  private View buttonPrevView;
 
-  private View view2131165241;
+  private View buttonNextView;
 
   @UiThread
   public ActivityInstr_ViewBinding(ActivityInstr target) {
@@ -43,7 +43,7 @@ public class ActivityInstr_ViewBinding implements Unbinder {
     target.layoutAdView = Utils.findRequiredViewAsType(source, R.id.layoutAdView, "field 'layoutAdView'", LinearLayout.class);
     target.aviProgress = Utils.findRequiredViewAsType(source, R.id.aviProgress, "field 'aviProgress'", AVLoadingIndicatorView.class);
     view = Utils.findRequiredView(source, R.id.buttonPrev, "method 'onViewClicked'");
-    view2131165244 = view;
+    buttonPrevView = view;
     // Both buttons forward to the same onViewClicked, which tells them apart by id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class ActivityInstr_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.buttonNext, "method 'onViewClicked'");
-    view2131165241 = view;
+    buttonNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,9 +80,9 @@ public class ActivityInstr_ViewBinding implements Unbinder {
     target.buttonList = null;
 
     // Clearing listeners drops the views' references to the activity.
-    view2131165244.setOnClickListener(null);
-    view2131165244 = null;
-    view2131165241.setOnClickListener(null);
-    view2131165241 = null;
+    buttonPrevView.setOnClickListener(null);
+    buttonPrevView = null;
+    buttonNextView.setOnClickListener(null);
+    buttonNextView = null;
   }
 }

@@ -20,13 +20,13 @@ import com.wang.avi.AVLoadingIndicatorView;
 public class ActivityMain_ViewBinding implements Unbinder {
   private ActivityMain target;
 
-  private View view2131165240;
+  private View buttonInstructionsView;
 
-  private View view2131165236;
+  private View buttonAboutView;
 
-  private View view2131165243;
+  private View buttonPolicyView;
 
-  private View view2131165241;
+  private View buttonNextView;
 
   @UiThread
   public ActivityMain_ViewBinding(ActivityMain target) {
@@ -46,7 +46,7 @@ public class ActivityMain_ViewBinding implements Unbinder {
     target.aviProgress = Utils.findRequiredViewAsType(source, R.id.aviProgress, "field 'aviProgress'", AVLoadingIndicatorView.class);
     // All four buttons forward to one onViewClicked, which switches on the view id.
     view = Utils.findRequiredView(source, R.id.buttonInstructions, "method 'onViewClicked'");
-    view2131165240 = view;
+    buttonInstructionsView = view;
     // Debouncing listeners wrap each forwarded click before onViewClicked is called.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class ActivityMain_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.buttonAbout, "method 'onViewClicked'");
-    view2131165236 = view;
+    buttonAboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ActivityMain_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.buttonPolicy, "method 'onViewClicked'");
-    view2131165243 = view;
+    buttonPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class ActivityMain_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.buttonNext, "method 'onViewClicked'");
-    view2131165241 = view;
+    buttonNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,13 +102,13 @@ public class ActivityMain_ViewBinding implements Unbinder {
     target.buttonList = null;
 
     // Detaching listeners stops the buttons from keeping the activity reachable.
-    view2131165240.setOnClickListener(null);
-    view2131165240 = null;
-    view2131165236.setOnClickListener(null);
-    view2131165236 = null;
-    view2131165243.setOnClickListener(null);
-    view2131165243 = null;
-    view2131165241.setOnClickListener(null);
-    view2131165241 = null;
+    buttonInstructionsView.setOnClickListener(null);
+    buttonInstructionsView = null;
+    buttonAboutView.setOnClickListener(null);
+    buttonAboutView = null;
+    buttonPolicyView.setOnClickListener(null);
+    buttonPolicyView = null;
+    buttonNextView.setOnClickListener(null);
+    buttonNextView = null;
   }
 }
